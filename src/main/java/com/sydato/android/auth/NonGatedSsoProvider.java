@@ -75,6 +75,7 @@ public class NonGatedSsoProvider implements Provider {
                 intent,
                 REQUEST_CODE,
                 SignUpMetrics.SignUpFlow.IGNORE);
+        c_2.c().d(this);
     }
 
     @Override

@@ -192,7 +192,9 @@ class ConversationAdapter(val currentUserIdentity: String): DelegateAdapter<Base
             replaceItemAt(indexOfMessageInProgress, messageFactory.createMessage(message))
         } else {
             removeItemAt(indexOfMessageInProgress)
-            addItem(correctIndexForMessage - 1, messageFactory.createMessage(message))
+            // Removing a row that stood before the correct place moves that place up by one.
+            val index = if (indexOfMessageInProgress < correctIndexForMessage) correctIndexForMessage - 1 else correctIndexForMessage
+            addItem(index, messageFactory.createMessage(message))
         }
     }
 

@@ -1,0 +1,4 @@
+package com.sydato.android.auth;
+
+public class ThirdPartyAuthCanceledEvent {
+}

@@ -1,0 +1,7 @@
+package com.sydato.android.registration;
+
+public class SignUpMetrics {
+    public enum SignUpFlow {
+        IGNORE
+    }
+}

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public class BackendServer {
-    private static final Pattern RECORDS = Pattern.compile("/api/sessions/(\\d+)/attendance-records/");
+    private static final Pattern RECORDS = Pattern.compile("/api/guides/[^/]+/sessions/(\\d+)/attendance-records/");
     private static final Pattern INVITES = Pattern.compile("/api/guides/(\\d+)/attendees/(\\d+)/meeting-invites/");
 
     private final HttpServer server;

@@ -8,8 +8,8 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface SessionAttendanceApi {
-    @GET("api/sessions/{sessionId}/attendance-records/")
-    fun searchAttendanceRecordForSession(@Query("product_identifier") productIdentifier: String,
+    @GET("api/guides/{productIdentifier}/sessions/{sessionId}/attendance-records/")
+    fun searchAttendanceRecordForSession(@Path("productIdentifier") productIdentifier: String,
                                          @Path("sessionId") sessionId: Long,
                                          @Query("search") query: String,
                                          @Query("space_uid") spaceUid: String): Call<PaginatedResponse<AttendanceRecordItem>>

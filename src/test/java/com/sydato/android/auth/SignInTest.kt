@@ -1,7 +1,9 @@
 package com.sydato.android.auth
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import com.sydato.android.R
 import com.sydato.android.app.activity.SSOLoginActivity
@@ -43,10 +45,23 @@ class SignInTest {
         SpacesManager.get().currentSpace = Space("http://localhost/sso", "Acme SSO")
     }
 
+    private fun webView(page: Activity) = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+
     /** The sign-in page lands on an address carrying a token. */
     private fun landOnToken(page: Activity, token: String) {
-        val webView = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        shadowOf(webView).webViewClient.onPageStarted(webView, "http://localhost/done#access_token=$token&expires_in=60", null)
+        shadowOf(webView(page)).webViewClient.onPageStarted(webView(page), "http://localhost/done#access_token=$token&expires_in=60", null)
+    }
+
+    /** Builds the activity that [from] started for a result, as the system does. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): Pair<Intent, T> {
+        val started = shadowOf(from).nextStartedActivityForResult
+        assertEquals(if (from == host) 3418 else 1, started.requestCode)
+        return started.intent to Robolectric.buildActivity(type, started.intent).setup().get()
+    }
+
+    /** Hands [from]'s result back to [to] for the intent that started it. */
+    private fun giveBack(to: Activity, started: Pair<Intent, Activity>) {
+        shadowOf(to).receiveResult(started.first, shadowOf(started.second).resultCode, null)
     }
 
     @Test
@@ -54,20 +69,15 @@ class SignInTest {
         val provider = NonGatedSsoProvider(host)
         assertEquals("Acme SSO", provider.title)
         provider.getCredentials(listener)
-        val terms = shadowOf(host).nextStartedActivityForResult
-        assertEquals(3418, terms.requestCode)
-        val termsActivity = Robolectric.buildActivity(TermsAgreementActivity::class.java, terms.intent).setup().get()
-        termsActivity.findViewById<View>(R.id.termsAgree).performClick()
-        val sso = shadowOf(termsActivity).nextStartedActivityForResult
-        val ssoActivity = Robolectric.buildActivity(SSOLoginActivity::class.java, sso.intent).setup().get()
-        assertEquals("http://localhost/sso", shadowOf(ssoActivity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
+        val terms = next(host, TermsAgreementActivity::class.java)
+        terms.second.findViewById<View>(R.id.termsAgree).performClick()
+        val sso = next(terms.second, SSOLoginActivity::class.java)
+        assertEquals("http://localhost/sso", shadowOf(webView(sso.second)).lastLoadedUrl)
 
-        landOnToken(ssoActivity, "sso-token")
+        landOnToken(sso.second, "sso-token")
         assertEquals(listOf("sso-token/custom_auth"), tokens)
-        assertEquals(Activity.RESULT_OK, shadowOf(ssoActivity).resultCode)
-        shadowOf(termsActivity).receiveResult(sso.intent, Activity.RESULT_OK, null)
-        assertTrue(termsActivity.isFinishing)
-        shadowOf(host).receiveResult(terms.intent, shadowOf(termsActivity).resultCode, null)
+        giveBack(terms.second, sso)
+        giveBack(host, terms)
         assertTrue(host.isFinishing)
         assertEquals(0, cancels)
     }
@@ -76,21 +86,18 @@ class SignInTest {
     fun declineOrBackCancelsTheSsoSignIn() {
         val provider = NonGatedSsoProvider(host)
         provider.getCredentials(listener)
-        val terms = shadowOf(host).nextStartedActivityForResult
-        val termsActivity = Robolectric.buildActivity(TermsAgreementActivity::class.java, terms.intent).setup().get()
-        termsActivity.findViewById<View>(R.id.termsDecline).performClick()
-        shadowOf(host).receiveResult(terms.intent, shadowOf(termsActivity).resultCode, null)
+        val terms = next(host, TermsAgreementActivity::class.java)
+        terms.second.findViewById<View>(R.id.termsDecline).performClick()
+        giveBack(host, terms)
         assertEquals(1, cancels)
 
         provider.getCredentials(listener)
-        val again = shadowOf(host).nextStartedActivityForResult
-        val againTerms = Robolectric.buildActivity(TermsAgreementActivity::class.java, again.intent).setup().get()
-        againTerms.findViewById<View>(R.id.termsAgree).performClick()
-        val sso = shadowOf(againTerms).nextStartedActivityForResult
-        val ssoActivity = Robolectric.buildActivity(SSOLoginActivity::class.java, sso.intent).setup().get()
-        ssoActivity.onBackPressed()
-        shadowOf(againTerms).receiveResult(sso.intent, shadowOf(ssoActivity).resultCode, null)
-        shadowOf(host).receiveResult(again.intent, shadowOf(againTerms).resultCode, null)
+        val again = next(host, TermsAgreementActivity::class.java)
+        again.second.findViewById<View>(R.id.termsAgree).performClick()
+        val sso = next(again.second, SSOLoginActivity::class.java)
+        sso.second.onBackPressed()
+        giveBack(again.second, sso)
+        giveBack(host, again)
         assertEquals(2, cancels)
         assertTrue(tokens.isEmpty())
         assertFalse(host.isFinishing)
@@ -102,8 +109,7 @@ class SignInTest {
         assertEquals("Sign in with your organization", provider.title)
         provider.getCredentials(listener)
         val page = Robolectric.buildActivity(ThirdPartyAuthActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val webView = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
-        assertEquals(host.getString(R.string.third_party_auth_url), shadowOf(webView).lastLoadedUrl)
+        assertEquals(host.getString(R.string.third_party_auth_url), shadowOf(webView(page)).lastLoadedUrl)
         landOnToken(page, "abc")
         assertEquals(listOf("abc/custom_auth"), tokens)
 

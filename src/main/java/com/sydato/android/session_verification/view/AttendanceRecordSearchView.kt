@@ -37,21 +37,22 @@ class AttendanceRecordSearchView(context: Context, attrs: AttributeSet?) : Frame
     private var currentQuery: String? = null
 
     /**
-     * Every search shares this one callback. Each result clears currentCall and turns the loading
-     * indicator off.
+     * Every search shares this one callback. Each result, except that of a cancelled search,
+     * clears currentCall and turns the loading indicator off.
      */
     private val searchCallback = object : Callback<PaginatedResponse<AttendanceRecordItem>> {
 
         override fun onFailure(call: Call<PaginatedResponse<AttendanceRecordItem>>, t: Throwable) {
+            // A search cancelled in onQueryChanged still arrives here, after the newer search has
+            // started. It leaves that search's state alone and shows no error snackbar.
+            if (call.isCanceled) {
+                return
+            }
             currentCall = null
             t.printStackTrace()
             searchLoadingListener(false)
             refreshEmptyState(true)
-            // A search cancelled in onQueryChanged still arrives here. The check keeps superseded
-            // searches from showing an error snackbar.
-            if (!call.isCanceled) {
-                onUnknownError()
-            }
+            onUnknownError()
         }
 
         override fun onResponse(call: Call<PaginatedResponse<AttendanceRecordItem>>, response: Response<PaginatedResponse<AttendanceRecordItem>>) {

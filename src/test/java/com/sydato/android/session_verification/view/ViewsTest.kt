@@ -113,13 +113,16 @@ class ViewsTest {
         val view = searchView()
         view.onQueryChanged("ace")
         view.onQueryChanged("alan")
-        waitFor { loading.size == 4 }
+        waitFor { loading.size >= 3 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true, true, false), loading)
         assertEquals(listOf("Alan Turing"), view.names())
         assertNull(ShadowToast.getTextOfLatestToast())
 
         backend.stop()
         view.onQueryChanged("grace")
-        waitFor { loading.size == 6 }
+        waitFor { loading.size == 5 }
         assertEquals("An unknown error occurred. Please try again.", ShadowToast.getTextOfLatestToast())
     }
 

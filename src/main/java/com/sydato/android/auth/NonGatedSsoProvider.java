@@ -15,7 +15,7 @@ import com.sydato.module_common.ActivityDelegate;
 import com.sydato.module_common.activity.ObservableActivity;
 import com.sydato.persistence.spaces.SpacesManager;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Provider for Sign Up and Log In that opens the SSO activity of the current space
@@ -75,7 +75,10 @@ public class NonGatedSsoProvider implements Provider {
                 intent,
                 REQUEST_CODE,
                 SignUpMetrics.SignUpFlow.IGNORE);
-        c_2.c().d(this);
+        // Declining the terms leaves it registered, and the bus refuses a second registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -110,7 +113,7 @@ public class NonGatedSsoProvider implements Provider {
     }
 
     public void onEventMainThread(ThirdPartyAuthSuccessEvent event) {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
 
         // With no listener set, the event is ignored after the call above.
         if (listener != null) {
@@ -124,6 +127,6 @@ public class NonGatedSsoProvider implements Provider {
     }
 
     public void onEventMainThread(ThirdPartyAuthCanceledEvent event) {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -13,7 +13,7 @@ import com.sydato.android.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the provider's sign-in page. When the page lands on an address carrying an access token,
@@ -37,7 +37,7 @@ public class ThirdPartyAuthActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Matcher matcher = ACCESS_TOKEN_PATTERN.matcher(url);
                 if (matcher.find()) {
-                    c_2.c().post(new ThirdPartyAuthSuccessEvent(matcher.group(1)));
+                    EventBus.getDefault().post(new ThirdPartyAuthSuccessEvent(matcher.group(1)));
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -51,7 +51,7 @@ public class ThirdPartyAuthActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        c_2.c().post(new ThirdPartyAuthCanceledEvent());
+        EventBus.getDefault().post(new ThirdPartyAuthCanceledEvent());
         setResult(RESULT_CANCELED);
         finish();
     }

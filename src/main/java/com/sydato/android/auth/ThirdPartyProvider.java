@@ -7,7 +7,7 @@ import com.sydato.android.R;
 import com.sydato.android.controller.ProviderListener;
 import com.sydato.android.view.Provider;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shares its button id and provider string with NonGatedSsoProvider, so the two cannot be told
@@ -27,7 +27,7 @@ public class ThirdPartyProvider implements Provider {
         // Stored before the activity starts so a later success event can reach it.
         this.listener = listener;
         ThirdPartyAuthActivity.start(context);
-        c_2.c().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ThirdPartyProvider implements Provider {
     }
 
     public void onEventMainThread(ThirdPartyAuthSuccessEvent event) {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
 
         // A success event with no listener produces no credentials.
         if (listener != null) {
@@ -73,6 +73,6 @@ public class ThirdPartyProvider implements Provider {
     }
 
     public void onEventMainThread(ThirdPartyAuthCanceledEvent event) {
-        c_2.c().g(this);
+        EventBus.getDefault().unregister(this);
     }
 }

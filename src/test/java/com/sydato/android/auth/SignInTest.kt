@@ -13,7 +13,7 @@ import com.sydato.android.view.Provider
 import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.persistence.spaces.Space
 import com.sydato.persistence.spaces.SpacesManager
-import de.greenrobot.event.c_2
+import de.greenrobot.event.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -135,7 +135,7 @@ class SignInTest {
     @Test
     fun successEventWithNoListenerGivesNoCredentials() {
         ThirdPartyProvider(host).getCredentials(null)
-        c_2.c().post(ThirdPartyAuthSuccessEvent("lost"))
+        EventBus.getDefault().post(ThirdPartyAuthSuccessEvent("lost"))
         assertTrue(tokens.isEmpty())
     }
 }

@@ -74,7 +74,7 @@ public class FeedCache extends GuideSpecificCache {
                     // Keys whose type is missing or not in sFeedCardTypeMap are skipped.
                     if (cardTypeName != null && FeedCard.sFeedCardTypeMap.containsKey(cardTypeName)) {
                         // Inserting at index 0 reverses the order of the returned keys.
-                        cardList.add(0, (FeedCard) read(cardKey, FeedCard.sFeedCardTypeMap.get(cardTypeName)));
+                        cardList.add(0, read(cardKey, FeedCard.sFeedCardTypeMap.get(cardTypeName)));
                     }
                 }
             }

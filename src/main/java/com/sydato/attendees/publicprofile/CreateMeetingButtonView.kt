@@ -46,9 +46,8 @@ class CreateMeetingButtonView: LinearLayout {
     }
 
     private fun inviteToMeet() {
-        // Mutable properties are copied to locals so the null checks below apply to them.
+        // Mutable properties are read into locals so the null checks below apply to them.
         val guide = guide
-        val user = user
         val userId :Int? = user?.id
 
         if (guide != null && userId != null) {

@@ -184,8 +184,7 @@ class ConversationAdapter(val currentUserIdentity: String): DelegateAdapter<Base
      * at the correct position, it is swapped in place rather than removed and reinserted.
      */
     fun replaceMessage(message: Message) {
-        val sid = message.sid
-        val indexOfMessageInProgress = findIndexOfMessageInProgress(sid)
+        val indexOfMessageInProgress = findIndexOfMessageInProgress(message.sid)
         val correctIndexForMessage = findCorrectIndexForMessage(message)
 
         if (indexOfMessageInProgress == correctIndexForMessage) {

@@ -97,9 +97,8 @@ class ConversationRecyclerView(context: Context, attrs: AttributeSet): RecyclerV
         // This is measured before inserting, so auto-scroll only happens if the user was already
         // at the newest row.
         val scrolledToBottom = (layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == adapter.itemCount - 1
-        val sid = message.sid
 
-        if (adapter.hasMessageInProgressWithSid(sid)) {
+        if (adapter.hasMessageInProgressWithSid(message.sid)) {
             adapter.replaceMessage(message)
         } else {
             adapter.addMessage(message)
